@@ -168,6 +168,7 @@ public class MoviesService extends WallpaperService
 		@Override
 		public void onDestroy() 
 		{
+			mTimer.cancel();
 			super.onDestroy();
 		}
 

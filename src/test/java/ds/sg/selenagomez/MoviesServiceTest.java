@@ -1,6 +1,7 @@
 package ds.sg.selenagomez;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,22 @@ public class MoviesServiceTest
 			engine.mTimerTask.run();
 			assertEquals("tick " + tick, colour(tick % 20), surface.getPixel(39, 29));
 		}
+	}
+
+	@Test
+	public void destroyingTheEngineStopsItsTimer()
+	{
+		MoviesService.FerrariEngine destroyed = (MoviesService.FerrariEngine) service.onCreateEngine();
+		destroyed.onCreate(HOLDER);
+		destroyed.onDestroy();
+		TimerTask idle = new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+			}
+		};
+		assertThrows(IllegalStateException.class, () -> destroyed.mTimer.schedule(idle, 60000));
 	}
 
 	@Test
