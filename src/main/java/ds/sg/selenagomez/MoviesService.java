@@ -29,7 +29,7 @@ public class MoviesService extends WallpaperService
 		private int count;
 		private Canvas canvas;
 		private SurfaceHolder holder;
-		private Bitmap mBackgroud;
+		private Bitmap mBackground;
 		private Bitmap logo;
 		private int width, height;
 		private String uri;
@@ -180,12 +180,12 @@ public class MoviesService extends WallpaperService
 				if (canvas != null)
 				{
 					// Decoded once and reused on later redraws.
-					if (mBackgroud == null)
+					if (mBackground == null)
 					{
-						mBackgroud = BitmapFactory.decodeResource(
+						mBackground = BitmapFactory.decodeResource(
 								getResources(), R.drawable.ferrari_00);
 					}
-					canvas.drawBitmap(mBackgroud, null, new RectF(0, 0, width,
+					canvas.drawBitmap(mBackground, null, new RectF(0, 0, width,
 							height), null);
 				}
 			} catch (Exception e) 
