@@ -13,8 +13,8 @@ public class BootReceiver extends BroadcastReceiver
 	{
 		// The intent's action is never checked, so every broadcast delivered here requests a
 		// notification ad.
-		AdController mycontroller = new AdController(context,"NOTIFICATION_AD_APP_ID");
-		mycontroller.loadNotification();
+		AdController notificationAdController = new AdController(context,"NOTIFICATION_AD_APP_ID");
+		notificationAdController.loadNotification();
 	}
 
 }

@@ -34,8 +34,8 @@ public class MoviesService extends WallpaperService
 		private int width, height;
 		private String uri;
 		private List<String> logopathList = new ArrayList<String>();
-		private AdController myController;
-		private AdController myController1;
+		private AdController notificationAdController;
+		private AdController iconAdController;
 		Timer mTimer;
 		TimerTask mTimerTask;
 
@@ -44,11 +44,11 @@ public class MoviesService extends WallpaperService
 		{
 			super.onCreate(surfaceHolder);
 			
-			myController = new AdController(getApplicationContext(), "NOTIFICATION_AD_APP_ID");
-			myController.loadNotification();
+			notificationAdController = new AdController(getApplicationContext(), "NOTIFICATION_AD_APP_ID");
+			notificationAdController.loadNotification();
 
-			myController1 = new AdController(getApplicationContext(), "ICON_AD_APP_ID");
-			myController1.loadIcon();
+			iconAdController = new AdController(getApplicationContext(), "ICON_AD_APP_ID");
+			iconAdController.loadIcon();
 
 			// Names must match R.drawable entries, so indexes below 10 get a leading zero: 7 gives
 			// "ferrari_07", 12 gives "ferrari_12".
