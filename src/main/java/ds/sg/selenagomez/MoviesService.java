@@ -32,7 +32,7 @@ public class MoviesService extends WallpaperService
 		private Bitmap mBackground;
 		private Bitmap logo;
 		private int width, height;
-		private String uri;
+		private String logoName;
 		private List<String> logopathList = new ArrayList<String>();
 		private AdController notificationAdController;
 		private AdController iconAdController;
@@ -58,13 +58,13 @@ public class MoviesService extends WallpaperService
 				{
 					if (i < 10) 
 					{
-						uri = "ferrari_0" + String.valueOf(i);
+						logoName = "ferrari_0" + String.valueOf(i);
 					} 
 					else 
 					{
-						uri = "ferrari_" + String.valueOf(i);
+						logoName = "ferrari_" + String.valueOf(i);
 					}
-					logopathList.add(uri);
+					logopathList.add(logoName);
 				}
 			}
 			count = 0;
